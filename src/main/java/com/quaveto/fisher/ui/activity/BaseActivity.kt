@@ -172,7 +172,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * 获取 Context
      * @return Activity
      */
-    protected val context: Activity
+    val context: Activity
         get() = this
 
     /**

@@ -103,7 +103,7 @@ open class LoginActivity : BaseActivity() {
     @AfterViews
     protected fun initViews() {
         // 检查登录状态
-        if (api.getMember() != null) {
+        if (api.member != null) {
             launchActivity(MainActivity_::class.java)
             finish()
         }
@@ -167,10 +167,10 @@ open class LoginActivity : BaseActivity() {
                     api.updateMember(it.data)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .retry {
+                .retry { t ->
                     // As with the code request, errors show a message and resubscribe to button
                     // clicks.
-                    lToast(it?.message ?: Constants.unknownError)
+                    lToast(t?.message ?: Constants.unknownError)
                     dismissProgress()
                     true
                 }

@@ -44,7 +44,7 @@ import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
 
 @EActivity(R.layout.activity_main)
-class MainActivity: BaseActivity() {
+open class MainActivity: BaseActivity() {
 
     private var openMessage: Boolean = false
 
@@ -324,12 +324,12 @@ class MainActivity: BaseActivity() {
         }
     }
 
-    @Click(R.id.callLayout)
+    @Click(R.id.callImageView)
     protected fun callTelephone(view: View) {
         Utils.callTelephone(this)
     }
 
-    @Click(R.id.exit)
+    @Click(R.id.exitButton)
     protected fun onExitAction() {
         // Login is shown and this screen finished only when clearing the member cache reports
         // success.

@@ -66,7 +66,7 @@ open class NoticeActivity : BaseActivity() {
         // Every row gets exactly one right-side delete item.
         recyclerView.setSwipeMenuCreator { _, rightMenu, _ ->
             // 创建菜单：
-            val deleteItem = SwipeMenuItem(getContext())
+            val deleteItem = SwipeMenuItem(context)
             deleteItem.setBackgroundColor(Color.parseColor("#ff0000"))
             deleteItem.text = "删除" // 文字。
             deleteItem.setTextColorResource(android.R.color.white) // 文字颜色。
@@ -82,7 +82,7 @@ open class NoticeActivity : BaseActivity() {
      * consumers ignore the result.
      */
     fun notifyServerDelNotice(vararg noticeIds: String) {
-        getApi().delNotice(*noticeIds)
+        api.delNotice(*noticeIds)
                 .subscribeOn(Schedulers.io())
                 .subscribe(DelNoticeSuccessConsumer, DelNoticeErrorConsumer)
     }
@@ -98,7 +98,7 @@ open class NoticeActivity : BaseActivity() {
     }
 
     private fun fetchData() {
-        getApi()
+        api
                 .getNotice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ class SwipeItemClickListener(val activity: NoticeActivity) : SwipeMenuItemClickL
                 val id = vm?.noticeId
                 if (id != null) {
                     // The bridge is passed on so that either button closes the menu.
-                    AlertDialog.Builder(activity.getContext()).setMessage("确定要删除这条消息吗？")
+                    AlertDialog.Builder(activity.context).setMessage("确定要删除这条消息吗？")
                             .setPositiveButton("确定", DeleteConfirmListener(id, this, bridge))
                             .setNegativeButton("取消", CancelListener(this, bridge))
                             .create().show()
