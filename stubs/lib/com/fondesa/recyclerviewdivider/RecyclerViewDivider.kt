@@ -67,7 +67,7 @@ class RecyclerViewDivider private constructor(
         if (position == RecyclerView.NO_POSITION) {
             return
         }
-        val visibility = visibilityAt(parent, position, state.itemCount)
+        val visibility = visibilityAt(parent, position)
         if ((visibility and VisibilityManager.SHOW_BOTTOM) != 0L) {
             outRect.bottom = size
         }
@@ -77,14 +77,13 @@ class RecyclerViewDivider private constructor(
     }
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val itemCount = state.itemCount
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
             if (position == RecyclerView.NO_POSITION) {
                 continue
             }
-            val visibility = visibilityAt(parent, position, itemCount)
+            val visibility = visibilityAt(parent, position)
             val params = child.layoutParams as RecyclerView.LayoutParams
             val left = child.left - params.leftMargin + child.translationX.toInt()
             val top = child.top - params.topMargin + child.translationY.toInt()
@@ -104,8 +103,11 @@ class RecyclerViewDivider private constructor(
         }
     }
 
-    private fun visibilityAt(parent: RecyclerView, position: Int, itemCount: Int): Long {
+    private fun visibilityAt(parent: RecyclerView, position: Int): Long {
         val manager = visibilityManager ?: return VisibilityManager.SHOW_ALL
+        // The adapter's count, not the layout state's: while items animate away the state may
+        // still count them, and the span lookup may only be asked about items that exist.
+        val itemCount = parent.adapter?.itemCount ?: 0
         val layoutManager = parent.layoutManager
         if (layoutManager is GridLayoutManager) {
             val lookup = layoutManager.spanSizeLookup
