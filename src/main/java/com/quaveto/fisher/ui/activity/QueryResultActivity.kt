@@ -42,12 +42,14 @@ open class QueryResultActivity : BaseActivity() {
         initRecyclerView()
 
         val calendar = Calendar.getInstance()
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         val nowDate = calendar.time;
         // If the "docs" extra is absent, docs is null. Both lists are then null, resultList stays
         // empty and the empty view is shown.
         val docs = intent.getParcelableArrayListExtra<MemberInsureModel>("docs") //original data
-        // When Utils.dateFromString gives null, the doc counts as normal. An end date equal to now
-        // is not before it, so it is also normal.
+        // When Utils.dateFromString gives null, the doc counts as normal. nowDate is today's
+        // midnight, so an end date of today is not before it and is also normal.
         val normalList = docs?.filter {model ->
             val endDate = Utils.dateFromString(model.insureEndDate)
             if (endDate == null) {
