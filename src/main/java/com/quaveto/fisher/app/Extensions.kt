@@ -22,7 +22,7 @@ fun EditText.isNotNullNorBlankObservable(message: String): Observable<String> =
  * 输入为手机号时发出输入内容，否则以带 message 的错误结束
  */
 fun EditText.isMobileTelephoneNumber(message: String): Observable<String> =
-        checkedText(message) { mobileRegex.matches(it.trim()) }
+        checkedText(message) { mobileRegex.matches(it) }
 
 private fun EditText.checkedText(message: String, valid: (String) -> Boolean): Observable<String> =
         Observable.fromCallable {
