@@ -47,7 +47,7 @@ object ApiWrapper {
 
     private val gson = Gson()
 
-    val client: OkHttpClient = OkHttpClient.Builder()
+    private val client: OkHttpClient = OkHttpClient.Builder()
             .addInterceptor(HeaderInterceptor())
             .addInterceptor(HttpLoggingInterceptor(NetLogger()).setLevel(HttpLoggingInterceptor.Level.BODY))
             .build()
