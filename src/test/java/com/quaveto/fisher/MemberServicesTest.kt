@@ -24,6 +24,8 @@ import com.quaveto.fisher.ui.fragment.DevelpingFragment_
 import com.quaveto.fisher.ui.fragment.MeFragment_
 import com.quaveto.fisher.utils.Utils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowProgressDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -121,6 +125,19 @@ class MemberServicesTest : ServerTest() {
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.emptyTextView).visibility)
         val notices = open(home, tile(home, "信息栏"), NoticeActivity_::class.java)
         waitFor { notices.findViewById<View>(R.id.emptyTextView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun failedPolicyAndNoticeRequestsShowTheirMessage() {
+        val home = home()
+        server.stop()
+        tile(home, "保单信息").performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("127.0.0.1") == true }
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing)
+        ShadowToast.reset()
+        Robolectric.buildActivity(NoticeActivity_::class.java).setup()
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("127.0.0.1") == true }
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     private fun swipeOpenDeleteMenu(notices: Activity): AlertDialog {

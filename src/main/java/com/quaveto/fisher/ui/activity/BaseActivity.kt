@@ -15,6 +15,7 @@ import com.quaveto.fisher.net.ApiWrapper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -56,8 +57,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Drops every subscription that subclasses added, so their callbacks stop after
-        // destruction. clear, unlike dispose, leaves the container usable.
+        // destruction. clear, unlike dispose, leaves the container usable. A progress dialog still
+        // showing is closed, so its window does not leak.
         compositeDisposable.clear()
+        dismissProgressDialog()
         super.onDestroy()
     }
 
@@ -108,6 +111,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 .subscribe {
                     showProgressDialog(message)
                 }
+                .addTo(compositeDisposable)
     }
 
     /**

@@ -227,6 +227,8 @@ open class MainActivity: BaseActivity() {
                                                     args.putParcelableArrayList("docs", list as java.util.ArrayList<out Parcelable>)
                                                     launchActivity(QueryResultActivity_::class.java, args)
                                                 }
+                                            }, { throwable ->
+                                                lToast(throwable.message)
                                             })
                                             .addTo(compositeDisposable)
                                     }

@@ -17,6 +17,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 import net.idik.lib.slimadapter.SlimAdapter
@@ -102,14 +103,17 @@ open class NoticeActivity : BaseActivity() {
                 .getNotice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response ->
+                .subscribe({ response ->
                     if (response.data == null || response.data.isEmpty()) {
                         val tv = findViewById<TextView>(R.id.emptyTextView)
                         tv.visibility = View.VISIBLE
                     } else {
                         adapter.updateData(response.data)
                     }
-                }
+                }, { throwable ->
+                    lToast(throwable.message)
+                })
+                .addTo(compositeDisposable)
     }
 
 }
