@@ -1,5 +1,6 @@
 package com.quaveto.fisher.ui.activity
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.widget.Button
@@ -50,9 +51,9 @@ open class LoginActivity : BaseActivity() {
     private var timerDisposable: Disposable? = null
 
     /**
-     * Read once when the activity is constructed; mode 0 is Context.MODE_PRIVATE.
+     * Read once when the activity is constructed.
      */
-    private var sp = KKApplication_.getInstance().getSharedPreferences(Constants.sp_name, 0)
+    private var sp = KKApplication_.getInstance().getSharedPreferences(Constants.sp_name, Context.MODE_PRIVATE)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

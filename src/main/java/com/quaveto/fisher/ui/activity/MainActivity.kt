@@ -76,17 +76,17 @@ open class MainActivity: BaseActivity() {
                 val clazz = slimAdapter.getItem(position).javaClass
                 return when (clazz) {
                     BannerEntry::class.java ->
-                        3
+                        spanCount
                     MsgEntry::class.java ->
-                        3
+                        spanCount
                     SectionEntry::class.java ->
-                        3
+                        spanCount
                     BlankEntry::class.java ->
-                        3
+                        spanCount
                     FuncEntry::class.java ->
                         1
                     else ->
-                        3
+                        spanCount
                 }
             }
         }
@@ -101,8 +101,8 @@ open class MainActivity: BaseActivity() {
                         override fun itemVisibility(groupCount: Int, groupIndex: Int): Long {
                             return when (groupIndex) {
                                 1 ->
-                                    0x01
-                                else -> 0x03
+                                    VisibilityManager.SHOW_BOTTOM
+                                else -> VisibilityManager.SHOW_ALL
                             }
                         }
                     })

@@ -88,7 +88,7 @@ open class NotificationActivity : BaseActivity() {
             )
         ).visibilityManager(object : VisibilityManager {
             override fun itemVisibility(groupCount: Int, groupIndex: Int): Long {
-                return 3L
+                return VisibilityManager.SHOW_ALL
             }
         }).size(1).build()
         divider.addTo(recyclerView)
