@@ -53,7 +53,7 @@ object Utils {
             val info = dialogView.findViewById<TextView>(R.id.info)
             val infoStr: String = activity.resources.getString(R.string.call_info)
             // call_info must hold a placeholder for the hotline.
-            info.text = java.lang.String.format(infoStr, Constants.hotLine)
+            info.text = String.format(infoStr, Constants.hotLine)
             AlertDialog.Builder(activity)
                 .setView(dialogView)
                 .setPositiveButton("拨打") { _, _ ->

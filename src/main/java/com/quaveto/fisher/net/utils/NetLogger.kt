@@ -23,7 +23,7 @@ class NetLogger : HttpLoggingInterceptor.Logger {
     }
 
     private fun isXml(input: String): Boolean {
-        return false;
+        return false
     }
 
     /**

@@ -35,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Every subclass is locked to portrait. The keyboard stays hidden on entry and pans the
         // window instead of resizing it when opened.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     }
 
 
@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * 初始化 toolbar
      */
     protected fun initToolbar() {
-        toolbar = findViewById(R.id.toolbar) as Toolbar?
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.let {
             setSupportActionBar(it)
             supportActionBar?.apply {

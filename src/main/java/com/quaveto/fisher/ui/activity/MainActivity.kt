@@ -140,7 +140,7 @@ open class MainActivity: BaseActivity() {
     private fun initAdapter() {
         slimAdapter = SlimAdapter.create()
                 .register<BannerEntry>(R.layout.view_home_banner, SlimInjector<BannerEntry> { data, injector ->
-                    val banner = injector.findViewById<View>(R.id.banner) as Banner
+                    val banner = injector.findViewById<Banner>(R.id.banner)
                     banner.setBannerStyle(1)
                     banner.setIndicatorGravity(6)
                     banner.setDelayTime(5000)
@@ -155,8 +155,7 @@ open class MainActivity: BaseActivity() {
                         val strContent = data.banners[position].content
                         // A banner with null or blank content ignores clicks. Otherwise its title
                         // and content open in the web view.
-                        if (strContent == null || strContent.isBlank()) {
-                        } else {
+                        if (!strContent.isNullOrBlank()) {
                             val bundle = Bundle()
                             bundle.putString("title", data.banners[position].title)
                             bundle.putString("content", data.banners[position].content)
@@ -182,11 +181,11 @@ open class MainActivity: BaseActivity() {
                             DrawableCompat.setTintList(
                                 wrappedDrawable, ContextCompat.getColorStateList(this.context, colorListRes)
                             )
-                            val imageView = injector.findViewById<View>(R.id.iconImageView) as ImageView
+                            val imageView = injector.findViewById<ImageView>(R.id.iconImageView)
                             imageView.setImageDrawable(wrappedDrawable)
                             // The red dot appears only on the tile with fid 2 and only while
                             // unreadCount is non-zero. It shows the count itself.
-                            if (data.fid != null && 2 == data.fid && unreadCount != 0) {
+                            if (data.fid == 2 && unreadCount != 0) {
                                 injector.visibility(R.id.redDot, View.VISIBLE)
                                 injector.text(R.id.redDot, unreadCount.toString())
                             } else {
@@ -205,13 +204,12 @@ open class MainActivity: BaseActivity() {
                                 }
                                 data.fid == 0 -> launchActivity(MeActivity_::class.java)
                                 data.fid == 1 -> {
-                                    val member = api.member
-                                    val str = member?.memberid
+                                    val memberId = api.member?.memberid
                                     // The policy query runs only when a member id is known. The
                                     // progress dialog opens on subscribe and closes on either
                                     // completion or error.
-                                    if (str != null) {
-                                        api.listMemberInsure(str)
+                                    if (memberId != null) {
+                                        api.listMemberInsure(memberId)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .doOnSubscribe { showProgressDialog("正在查询...") }
@@ -246,7 +244,7 @@ open class MainActivity: BaseActivity() {
                                     val bundle = Bundle()
                                     // homeInfo is still null if the home request has not finished
                                     // yet.
-                                    bundle.putParcelable("home_info", homeInfo as Parcelable?)
+                                    bundle.putParcelable("home_info", homeInfo)
                                     bundle.putString("title", data.title)
                                     launchActivity(NotificationActivity_::class.java, bundle)
                                 }

@@ -60,10 +60,9 @@ open class NotificationActivity : BaseActivity() {
         initAdapter()
 
         // recyclerView
-        val ctx = this
         // Three columns. FuncEntry items take one column each, so three fit per row. Every other
         // item spans the full width.
-        val layoutManager = GridLayoutManager(ctx, 3)
+        val layoutManager = GridLayoutManager(this, 3)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val data = slimAdapter.getItem(position)
@@ -81,9 +80,9 @@ open class NotificationActivity : BaseActivity() {
         }
         recyclerView.layoutManager = layoutManager
 
-        val divider = RecyclerViewDivider.with(ctx).color(
+        val divider = RecyclerViewDivider.with(this).color(
             ContextCompat.getColor(
-                ctx,
+                this,
                 R.color.divider
             )
         ).visibilityManager(object : VisibilityManager {

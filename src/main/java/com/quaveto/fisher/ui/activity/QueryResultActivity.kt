@@ -44,7 +44,7 @@ open class QueryResultActivity : BaseActivity() {
         val calendar = Calendar.getInstance()
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0)
         calendar.set(Calendar.MILLISECOND, 0)
-        val nowDate = calendar.time;
+        val nowDate = calendar.time
         // If the "docs" extra is absent, docs is null. Both lists are then null, resultList stays
         // empty and the empty view is shown.
         val docs = intent.getParcelableArrayListExtra<MemberInsureModel>("docs") //original data

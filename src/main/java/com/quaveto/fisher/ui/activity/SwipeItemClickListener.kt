@@ -13,7 +13,7 @@ class SwipeItemClickListener(val activity: NoticeActivity) : SwipeMenuItemClickL
 
     override fun onItemClick(bridge: SwipeMenuBridge) {
         val position = bridge.position// 左侧或者右侧菜单的位置。
-        var adapterPosition = bridge.adapterPosition// RecyclerView的Item的position。
+        val adapterPosition = bridge.adapterPosition// RecyclerView的Item的position。
         if (position == 999) {
             bridge.closeMenu()
         } else {
@@ -23,15 +23,10 @@ class SwipeItemClickListener(val activity: NoticeActivity) : SwipeMenuItemClickL
                 bridge.closeMenu()
             } else {
                 val entry = activity.adapter.getItem(adapterPosition)
-                val vm: NoticeModel?
-                if (entry is NoticeModel) {
-                    vm = entry
-                } else {
-                    vm = null
-                }
+                val notice = entry as? NoticeModel
                 // Rows that are not NoticeModel, or that have no noticeId, are not deletable. The
                 // menu just closes.
-                val id = vm?.noticeId
+                val id = notice?.noticeId
                 if (id != null) {
                     // The bridge is passed on so that either button closes the menu.
                     AlertDialog.Builder(activity.context).setMessage("确定要删除这条消息吗？")
