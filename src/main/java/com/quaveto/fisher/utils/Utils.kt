@@ -91,13 +91,13 @@ object Utils {
         val format = SimpleDateFormat("yyyy-MM-dd")
         // Stays null when the text cannot be parsed. Text after a leading yyyy-MM-dd date is
         // ignored, and the result is midnight in the default time zone.
-        var data: Date? = null
+        var date: Date? = null
         try {
-            data = format.parse(dateString)
+            date = format.parse(dateString)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        return data
+        return date
     }
 
     /**

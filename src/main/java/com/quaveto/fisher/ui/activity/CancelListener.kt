@@ -9,7 +9,7 @@ class CancelListener(private val outer: SwipeItemClickListener, private val brid
     /**
      * Cancelling only closes the swipe menu, and the row stays.
      */
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         bridge.closeMenu()
     }
 

@@ -6,7 +6,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge
 
 class DeleteConfirmListener(private val id: String, private val outer: SwipeItemClickListener, private val bridge: SwipeMenuBridge) : DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         bridge.closeMenu()
         outer.activity.notifyServerDelNotice(id)
         // The row is removed locally without waiting for the server. getData must be mutable, and
