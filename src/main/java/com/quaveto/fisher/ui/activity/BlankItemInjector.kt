@@ -15,7 +15,7 @@ object BlankItemInjector : SlimInjector<BlankEntry> {
         // Color and height are set on every bind, so a recycled spacer row never keeps another
         // entry's values.
         root.setBackgroundColor(entry.backgroundColor)
-        root.getLayoutParams().height = entry.height
+        root.layoutParams.height = entry.height
     }
 
 }

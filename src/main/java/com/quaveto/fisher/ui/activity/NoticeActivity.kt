@@ -61,7 +61,7 @@ open class NoticeActivity : BaseActivity() {
 
     protected fun initRecyclerView() {
         // A single column, so rows stack like a vertical list.
-        recyclerView.setLayoutManager(GridLayoutManager(this, 1))
+        recyclerView.layoutManager = GridLayoutManager(this, 1)
         val divider = RecyclerViewDivider.with(this).color(ContextCompat.getColor(this, R.color.divider)).size(1).build()
         divider.addTo(recyclerView)
         // Every row gets exactly one right-side delete item.

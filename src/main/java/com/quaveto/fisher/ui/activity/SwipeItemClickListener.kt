@@ -19,7 +19,7 @@ class SwipeItemClickListener(val activity: NoticeActivity) : SwipeMenuItemClickL
         } else {
             // A stale position past the end only closes the menu, so getItem is never called out
             // of range.
-            if (adapterPosition >= activity.adapter.getItemCount()) {
+            if (adapterPosition >= activity.adapter.itemCount) {
                 bridge.closeMenu()
             } else {
                 val entry = activity.adapter.getItem(adapterPosition)
